@@ -1,0 +1,8 @@
+package so.ems.blocks;
+
+public class EMSBlockFree extends EMSBlock {
+
+	public EMSBlockFree() {
+		
+	}
+}

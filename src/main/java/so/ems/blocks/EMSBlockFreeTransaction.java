@@ -1,0 +1,15 @@
+package so.ems.blocks;
+
+public class EMSBlockFreeTransaction extends EMSBlock {
+
+	public EMSBlockFreeTransaction() {
+		super();
+		setType(524288);		
+	}
+	
+	@Override
+	public boolean isCommandBlock() {
+		return true;
+	}
+
+}

@@ -1,0 +1,12 @@
+package so.ems.blocks;
+
+public interface EMSBlockListener {
+	
+	public void newBlock(EMSBlock block);
+	
+	public void free();
+	
+	public void connectionLost();
+	
+	public void connectionRegained();
+}

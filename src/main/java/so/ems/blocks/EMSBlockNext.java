@@ -1,0 +1,18 @@
+package so.ems.blocks;
+
+public class EMSBlockNext extends EMSBlockData {
+
+	public EMSBlockNext() {
+		setType(16384);
+	}
+	
+	public EMSBlockNext(int type) {
+		setType(type);
+	}
+			
+	@Override
+	public boolean isCommandBlock() {
+		return true;
+	}
+
+}

@@ -1,0 +1,39 @@
+package so.ems.blocks;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class EMSBlockReserveMediaID extends EMSBlock {
+
+	Number mediaID;
+	
+	public EMSBlockReserveMediaID() {
+		super.setType(1);
+	}
+	
+	public EMSBlockReserveMediaID(Number mediaID) {
+		super.setType(1);
+		this.mediaID = mediaID;
+	}
+	
+	public Number getMediaID() {
+		return this.mediaID;		
+	}
+	
+	@Override
+	protected void writeImpl(DataOutputStream dos) throws IOException{
+		
+		writeNumber(dos,this.mediaID);			
+	}
+	
+	@Override
+	protected void readImpl(DataInputStream dis) throws IOException {		
+		this.mediaID = readNumber(dis);
+	}
+	
+	@Override
+	public boolean isCommandBlock() {
+		return true;
+	}
+}

@@ -1,0 +1,9 @@
+package so.ems.blocks;
+
+public class EMSBlockResume extends EMSBlock {
+
+	public EMSBlockResume() {
+		super();
+		setType(4096);
+	}
+}
