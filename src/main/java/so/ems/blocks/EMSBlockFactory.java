@@ -1,5 +1,6 @@
 package so.ems.blocks;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.BitSet;
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.List;
 import so.ems.EMSDigitSignature;
 import so.ems.EMSResourceInfo;
 import so.ems.MultimediaInfo;
+import so.util.IOUtil;
 
 public class EMSBlockFactory {
 
@@ -171,6 +173,46 @@ public class EMSBlockFactory {
 		block.setTransactionId(0);
 		block.setLength(0);
 		return block;
+	}
+	
+	// reads a block as EMSBlock.write wrote it
+	public EMSBlock readBlock(DataInputStream dis) throws IOException {
+		int type = IOUtil.readLen(dis);
+		int transactionId = IOUtil.readLen(dis);
+		EMSBlock block = newBlock(type);
+		block.setType(type);
+		block.setTransactionId(transactionId);
+		block.read(dis);
+		return block;
+	}
+	
+	private EMSBlock newBlock(int type) throws IOException {
+		if ((type & EMSBlock.NEXT) == EMSBlock.NEXT) {
+			return new EMSBlockNext(type);
+		}
+		if ((type & EMSBlock.DATA) == EMSBlock.DATA) {
+			return new EMSBlockData(type);
+		}
+		switch (type) {
+		case EMSBlock.RESERVE_ID: return new EMSBlockReserveMediaID();
+		case EMSBlock.LOAD_MEDIA_INFO: return new EMSBlockLoadMediaInfo();
+		case EMSBlock.LOAD_MEDIA_INFO_RESULT: return new EMSBlockLoadMediaInfoResult();
+		case EMSBlock.LOAD_RESOURCE: return new EMSBlockLoadResource();
+		case EMSBlock.SAVE_RESOURCE: return new EMSBlockSaveResource();
+		case EMSBlock.SAVE_RESOURCE_RESULT: return new EMSBlockSaveResourceResult();
+		case EMSBlock.COPY_RESOURCE: return new EMSBlockCopyResource();
+		case EMSBlock.COPY_RESOURCE_RESULT: return new EMSBlockCopyResourceResult();
+		case EMSBlock.DONE: return new EMSBlockDone();
+		case EMSBlock.RESUME: return new EMSBlockResume();
+		case EMSBlock.ERROR: return new EMSBlockError();
+		case EMSBlock.SAVE_RESOURCE_DONE: return new EMSBlockSaveResourceDone();
+		case EMSBlock.AVAIL_DIG_ALG: return new EMSBlockAvailableDigAlgorithms();
+		case EMSBlock.AVAIL_DIG_ALG_RESULT: return new EMSBlockAvailableDigAlgorithmsResult();
+		case EMSBlock.NEW_TRANSACTION: return new EMSBlockNewTransaction();
+		case EMSBlock.FREE_TRANSACTION: return new EMSBlockFreeTransaction();
+		case EMSBlock.PING: return new EMSBlockPing();
+		default: throw new IOException("Unknown block type: " + type);
+		}
 	}
 	
 	// hands out the lowest id not currently in use
