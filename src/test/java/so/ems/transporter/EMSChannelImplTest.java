@@ -29,7 +29,7 @@ import so.ems.blocks.EMSBlockReserveMediaID;
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class EMSChannelImplTest {
 
-    private static final int TIMEOUT = 300;
+    private static final int TIMEOUT = 500;
 
     private final EMSBlockFactory factory = EMSBlockFactory.getEMSBlockFactory();
     private final EMSChannelImpl a = new EMSChannelImpl(TIMEOUT);
