@@ -45,8 +45,9 @@ public class DesktopInputStream extends DataInputStream {
     }
 
     private static DesktopObject newDesktopObject(String className) throws IOException, ClassNotFoundException {
+        Class<?> cls = Class.forName(className);
         try {
-            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
+            Constructor<?> constructor = cls.getDeclaredConstructor();
             constructor.setAccessible(true);
             return (DesktopObject) constructor.newInstance();
         } catch (ReflectiveOperationException e) {
