@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class CountDownLatchReset {
-    CountDownLatch countDownLatch = null;
+    volatile CountDownLatch countDownLatch = null;
 
     int count;
 
@@ -21,19 +21,25 @@ public class CountDownLatchReset {
             try {
                 countDownLatch.await();
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             }
         }
         countDownLatch = null;
     }
     
-    public void await(long timeout, TimeUnit unit) {
+    /** @return false if the wait timed out or was interrupted before the count reached zero */
+    public boolean await(long timeout, TimeUnit unit) {
+        boolean done = true;
         if (countDownLatch != null) {
             try {
-                countDownLatch.await(timeout, unit);
+                done = countDownLatch.await(timeout, unit);
             } catch (InterruptedException ex) {
+                done = false;
+                Thread.currentThread().interrupt();
             }
         }
         countDownLatch = null;
+        return done;
     }
     
     public void countDown() {

@@ -1,6 +1,9 @@
 package so.ems;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -15,5 +18,7 @@ class CountDownLatchResetTest {
         new Thread(() -> latch.countDown()).start();
         latch.await();
         assertThrows(IllegalStateException.class, () -> latch.countDown());
+        latch.restart();
+        assertFalse(latch.await(10, TimeUnit.MILLISECONDS));
     }
 }

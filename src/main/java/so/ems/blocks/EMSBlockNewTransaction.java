@@ -5,12 +5,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public class EMSBlockNewTransaction extends EMSBlock {
+    // a transaction is sent as a Transaction or a ViewVersionId (see VTId.getSerializableObject)
+    private static final ObjectInputFilter TRANSACTION_CLASSES = ObjectInputFilter.Config.createFilter(
+            "so.kernel.core.Transaction;so.kernel.core.ViewVersionId;java.lang.Number;java.lang.Integer;"
+            + "java.lang.Long;java.math.BigInteger;java.math.BigDecimal;!*");
     private Object transaction;
     private boolean reuse;
 
@@ -49,11 +52,12 @@ public class EMSBlockNewTransaction extends EMSBlock {
         byte[] b = readByteArray(dis);
         ByteArrayInputStream bais = new ByteArrayInputStream(b);
         ObjectInputStream ois = new ObjectInputStream(bais);
+        ois.setObjectInputFilter(TRANSACTION_CLASSES);
         try {
             this.transaction = ois.readObject();
             this.reuse = ois.readBoolean();
         } catch (ClassNotFoundException e) {
-            Logger.getLogger(EMSBlockNewTransaction.class.getName()).log(Level.SEVERE, "Can read transaction.");
+            throw new IOException("Can't read transaction.", e);
         }
     }
 

@@ -58,10 +58,12 @@ public class EMSBlockQueue {
         try {
             EMSBlock block = this.commandBlocks.remove(id);
             while (block == null) {
-                try {
-                    this.empty.await();
-                } catch (InterruptedException e) {
-                    Logger.getLogger(EMSBlockQueue.class.getName()).log(Level.WARNING, "", e);
+                if (!this.free) {
+                    try {
+                        this.empty.await();
+                    } catch (InterruptedException e) {
+                        Logger.getLogger(EMSBlockQueue.class.getName()).log(Level.WARNING, "", e);
+                    }
                 }
                 block = this.commandBlocks.remove(id);
                 // if queue is marked as free -> all blocks will be closed

@@ -69,13 +69,13 @@ public abstract class BasicTransactionVTId implements VTId{
         Integer otherUserID = other.getUserID();
         Comparison comparison = this.compare(userID, otherUserID);
         if(comparison == Comparison.ONE_NULL || (comparison == Comparison.NEITHER_NULL && userID.compareTo(otherUserID) != 0)){
-            return -1;
+            return userID == null ? 1 : otherUserID == null ? -1 : userID.compareTo(otherUserID);
         }
         //compare txIDs
         Integer otherTransactionID = other.getTransactionID();
         comparison = this.compare(transactionID, otherTransactionID);
         switch(comparison){
-            case ONE_NULL: return -1; //if only one is null, we're lesser
+            case ONE_NULL: return transactionID == null ? 1 : -1; //if only one is null, the other is lesser
             case BOTH_NULL: return 0;
             default: return transactionID.compareTo(otherTransactionID); //default compare txIDs
         }

@@ -45,7 +45,7 @@ class EMSBlockQueueTest {
     }
 
     @Test
-    void freeSendsDoneAndEndsAWaitingReader() throws Exception {
+    void freeSendsDoneAndEndsWaitingAndLaterReaders() throws Exception {
         CompletableFuture<EMSBlock> waiting = CompletableFuture.supplyAsync(() -> queue.getInputBlock(9));
         Thread.sleep(100);
         queue.free();
@@ -53,5 +53,6 @@ class EMSBlockQueueTest {
         assertTrue(answer.isErrorBlock());
         assertEquals(9, answer.getId());
         assertTrue(queue.getOutputBlock().isDoneBlock());
+        assertTrue(CompletableFuture.supplyAsync(() -> queue.getInputBlock(10)).get(2, TimeUnit.SECONDS).isErrorBlock());
     }
 }

@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,7 @@ import so.ems.MultimediaInfo;
 import so.ems.MutableMultimediaInfo;
 import so.ems.impl.TransactionVTId;
 import so.kernel.core.Transaction;
+import so.kernel.core.ViewVersionId;
 
 class EMSBlockTest {
 
@@ -145,6 +147,12 @@ class EMSBlockTest {
         assertArrayEquals(new byte[] {2}, copy.getSign());
         assertEquals("binder", copy.getBinderName());
         assertEquals(8, copy.getShortcutId());
+
+        ViewVersionId view = new ViewVersionId("binder", BigInteger.TEN, 1, 99L);
+        assertEquals(view, ((EMSBlockNewTransaction) roundTrip(factory.createNewTransactionBlock(view, false, 6))).getTransaction());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        factory.createNewTransactionBlock(new ArrayList<String>(), false, 7).write(new DataOutputStream(bytes));
+        assertThrows(IOException.class, () -> factory.readBlock(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
     }
 
     @Test
