@@ -4,7 +4,7 @@ public class EMSBlockFreeTransaction extends EMSBlock {
 
 	public EMSBlockFreeTransaction() {
 		super();
-		setType(524288);		
+		setType(FREE_TRANSACTION);		
 	}
 	
 	@Override

@@ -8,11 +8,11 @@ public class EMSBlockLoadMediaInfo extends EMSBlock {
 
 	private Number mediaID;
 	public EMSBlockLoadMediaInfo() {
-		super.setType(2);
+		super.setType(LOAD_MEDIA_INFO);
 	}
 	
 	public EMSBlockLoadMediaInfo(Number mediaID) {
-		super.setType(2);
+		super.setType(LOAD_MEDIA_INFO);
 		this.mediaID = mediaID;
 	}
 

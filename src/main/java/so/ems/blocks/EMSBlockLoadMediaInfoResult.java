@@ -14,11 +14,11 @@ public class EMSBlockLoadMediaInfoResult extends EMSBlock {
 	private MultimediaInfo info;
 	
 	public EMSBlockLoadMediaInfoResult() {
-		super.setType(4);
+		super.setType(LOAD_MEDIA_INFO_RESULT);
 	}
 	
 	public EMSBlockLoadMediaInfoResult(MultimediaInfo info) {
-		super.setType(4);
+		super.setType(LOAD_MEDIA_INFO_RESULT);
 		this.info = info;
 	}
 	

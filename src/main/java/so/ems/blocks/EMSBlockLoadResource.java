@@ -11,11 +11,11 @@ public class EMSBlockLoadResource extends EMSBlock {
 	private EMSResourceInfo resInfo;
 	
 	public EMSBlockLoadResource() {
-		super.setType(8);
+		super.setType(LOAD_RESOURCE);
 	}
 	
 	public EMSBlockLoadResource(EMSResourceInfo resInfo) {
-		super.setType(8);
+		super.setType(LOAD_RESOURCE);
 		this.resInfo = resInfo;
 	}
 	

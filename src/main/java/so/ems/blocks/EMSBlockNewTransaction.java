@@ -20,11 +20,11 @@ public class EMSBlockNewTransaction extends EMSBlock {
     public EMSBlockNewTransaction(Object transaction, boolean reuse) {
         this.transaction = transaction;
         this.reuse = reuse;
-        super.setType(262144);
+        super.setType(NEW_TRANSACTION);
     }
 
     public EMSBlockNewTransaction() {
-        super.setType(262144);
+        super.setType(NEW_TRANSACTION);
     }
 
     public Object getTransaction() {

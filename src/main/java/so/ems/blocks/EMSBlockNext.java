@@ -3,7 +3,7 @@ package so.ems.blocks;
 public class EMSBlockNext extends EMSBlockData {
 
 	public EMSBlockNext() {
-		setType(16384);
+		setType(NEXT);
 	}
 	
 	public EMSBlockNext(int type) {

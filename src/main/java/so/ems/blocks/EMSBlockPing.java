@@ -3,7 +3,7 @@ package so.ems.blocks;
 public class EMSBlockPing extends EMSBlock {
 
 	public EMSBlockPing() {
-		setType(1048576);
+		setType(PING);
 	}
 	
 	@Override

@@ -9,11 +9,11 @@ public class EMSBlockReserveMediaID extends EMSBlock {
 	Number mediaID;
 	
 	public EMSBlockReserveMediaID() {
-		super.setType(1);
+		super.setType(RESERVE_ID);
 	}
 	
 	public EMSBlockReserveMediaID(Number mediaID) {
-		super.setType(1);
+		super.setType(RESERVE_ID);
 		this.mediaID = mediaID;
 	}
 	

@@ -4,6 +4,6 @@ public class EMSBlockResume extends EMSBlock {
 
 	public EMSBlockResume() {
 		super();
-		setType(4096);
+		setType(RESUME);
 	}
 }

@@ -11,11 +11,11 @@ public class EMSBlockSaveResource extends EMSBlock {
 	private EMSResourceInfo resInfo;
 	
 	public EMSBlockSaveResource() {
-		super.setType(16);
+		super.setType(SAVE_RESOURCE);
 	}
 	
 	public EMSBlockSaveResource(EMSResourceInfo resInfo) {
-		super.setType(16);
+		super.setType(SAVE_RESOURCE);
 		this.resInfo = resInfo;
 	}
 	

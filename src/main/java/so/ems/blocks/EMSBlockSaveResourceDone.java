@@ -12,11 +12,11 @@ public class EMSBlockSaveResourceDone extends EMSBlock {
 	
 	
 	public EMSBlockSaveResourceDone() {
-		setType(32768);				
+		setType(SAVE_RESOURCE_DONE);				
 	}
 	
 	public EMSBlockSaveResourceDone(EMSDigitSignature signature) {
-		setType(32768);
+		setType(SAVE_RESOURCE_DONE);
 		this.signature = signature;		
 	}	
 

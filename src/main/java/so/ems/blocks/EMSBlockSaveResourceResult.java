@@ -13,11 +13,11 @@ public class EMSBlockSaveResourceResult extends EMSBlock {
 	private EMSDigitSignature signature;
 	
 	public EMSBlockSaveResourceResult() {
-		super.setType(32);
+		super.setType(SAVE_RESOURCE_RESULT);
 	}
 	
 	public EMSBlockSaveResourceResult(Number resourceID, boolean isUploaded, EMSDigitSignature signature) {
-		super.setType(32);
+		super.setType(SAVE_RESOURCE_RESULT);
 		this.resourceID = resourceID;
 		this.isUploaded = isUploaded;
 		this.signature = signature;
