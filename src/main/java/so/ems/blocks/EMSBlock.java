@@ -151,8 +151,7 @@ public abstract class EMSBlock {
         setId(IOUtil.readLen(dis));
         this.setLength(IOUtil.readLen(dis));
         if (getLength() > 0) {
-            byte data[] = readBytes(dis, getLength());
-            setData(data);
+            setData(readBytes(dis, getLength()));
         }
         readImpl(dis);
     }
@@ -180,7 +179,7 @@ public abstract class EMSBlock {
         } else {
             type = IOUtil.getNumberType(number);
             dos.writeInt(type);
-            IOUtil.writeNumber(dos, IOUtil.getNumberType(number), number);
+            IOUtil.writeNumber(dos, type, number);
         }
     }
 
@@ -239,7 +238,6 @@ public abstract class EMSBlock {
         }
     }
 
-    @SuppressWarnings("unchecked")
     protected EMSResourceInfo readResourceInfo(DataInputStream dis)
             throws IOException {
         Number resId = readNumber(dis);
@@ -247,7 +245,7 @@ public abstract class EMSBlock {
         int fileSize = dis.readInt();
         String fileName = dis.readUTF();
         int mimeSize = dis.readInt();
-        List mimes = new ArrayList();
+        List<String> mimes = new ArrayList<String>();
         for (int y = 0; y < mimeSize; y++) {
             mimes.add(dis.readUTF());
         }

@@ -7,8 +7,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class EMSBlockPriorityList {
 
-    private LinkedList<EMSBlock> commandBlocks = new LinkedList();
-    private LinkedList<EMSBlock> dataBlocks = new LinkedList();
+    private LinkedList<EMSBlock> commandBlocks = new LinkedList<EMSBlock>();
+    private LinkedList<EMSBlock> dataBlocks = new LinkedList<EMSBlock>();
     private final Lock lock = new ReentrantLock();
     private final Condition empty = this.lock.newCondition();
 
@@ -17,7 +17,7 @@ public class EMSBlockPriorityList {
         this.lock.lock();
         try {
             while (block == null) {
-                if (((block = (EMSBlock) this.commandBlocks.poll()) == null) && ((block = (EMSBlock) this.dataBlocks.poll()) == null)) {
+                if (((block = this.commandBlocks.poll()) == null) && ((block = this.dataBlocks.poll()) == null)) {
                     try {
                         this.empty.await();
                     } catch (InterruptedException e) {

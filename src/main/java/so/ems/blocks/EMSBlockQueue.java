@@ -13,8 +13,8 @@ import java.util.logging.Logger;
 public class EMSBlockQueue {
 
     private EMSBlockPriorityList outputBlocks = new EMSBlockPriorityList();
-    private AbstractMap<Integer, EMSBlockListener> blockListener = new ConcurrentHashMap();
-    private AbstractMap<Integer, EMSBlock> commandBlocks = new HashMap(5);
+    private AbstractMap<Integer, EMSBlockListener> blockListener = new ConcurrentHashMap<Integer, EMSBlockListener>();
+    private AbstractMap<Integer, EMSBlock> commandBlocks = new HashMap<Integer, EMSBlock>(5);
     private boolean free = false;
 
     private final Lock lock = new ReentrantLock();

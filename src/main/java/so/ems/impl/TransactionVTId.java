@@ -17,7 +17,7 @@ public class TransactionVTId extends BasicTransactionVTId {
 
         if (transaction != null) {
             setTransactionID(transaction.getId());
-            setBinderName((String) transaction.getBinderName());
+            setBinderName(transaction.getBinderName());
         }
     }
     
