@@ -113,12 +113,12 @@ public class MutableMultimediaInfo extends AbstractMultimediaInfo {
         private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
             in.defaultReadObject();
             Number id = (Number)in.readObject();
-            List<EMSResourceInfo> v = new ArrayList<EMSResourceInfo>();
+            List<EMSResourceInfo> resources = new ArrayList<EMSResourceInfo>();
             int len = in.readInt();
             for (int i = 0; i < len; i++) {
-                v.add((EMSResourceInfo)in.readObject());
+                resources.add((EMSResourceInfo)in.readObject());
             }
-            parent = AbstractMultimediaInfo.getUnmutableInstance(id, v);
+            parent = AbstractMultimediaInfo.getUnmutableInstance(id, resources);
         }
 
         @Override

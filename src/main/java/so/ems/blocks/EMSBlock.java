@@ -246,7 +246,7 @@ public abstract class EMSBlock {
         String fileName = dis.readUTF();
         int mimeSize = dis.readInt();
         List<String> mimes = new ArrayList<String>();
-        for (int y = 0; y < mimeSize; y++) {
+        for (int i = 0; i < mimeSize; i++) {
             mimes.add(dis.readUTF());
         }
         Map<String, byte[]> hashSums = new HashMap<String, byte[]>();
